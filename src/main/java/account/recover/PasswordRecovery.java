@@ -1,0 +1,60 @@
+package account.recover;
+
+import app.sdk.core.base.BaseRequest;
+import app.sdk.core.network.ApiClient;
+import app.sdk.core.network.ResponseCallback;
+import app.sdk.core.util.JsonUtil;
+
+import java.util.HashMap;
+
+/**
+ * 忘记密码
+ */
+public class PasswordRecovery extends BaseRequest {
+
+    public interface Callback {
+        void onResult(boolean success, String message, String error);
+    }
+
+    public Callback callback;
+
+    public PasswordRecovery(Callback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * 发送密码恢复请求
+     *
+     * @param username 用户名
+     * @param email    邮箱
+     */
+    public void requestReset(String username, String email) {
+        HashMap<String, String> params = createParams();
+        params.put("username", username);
+        params.put("email", email);
+        params.put("isIPGame", "n");
+
+        sendRequest(ApiClient.getInstance().getService().resetPassword(params), new ResponseCallback() {
+
+            @Override
+            public void onFailure(String message) {
+                notifyFailure(message);
+            }
+
+            @Override
+            public void onSuccess(String msg) {
+                String message = JsonUtil.getString(msg, "msg");
+                notifySuccess(message);
+            }
+        }, "1020");
+    }
+
+    public void notifySuccess(String message) {
+        callback.onResult(true, message, null);
+    }
+
+    public void notifyFailure(String error) {
+        callback.onResult(false, null, error);
+    }
+
+}
