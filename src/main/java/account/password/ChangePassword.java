@@ -3,9 +3,9 @@ package account.password;
 import app.sdk.core.base.BaseRequest;
 import app.sdk.core.model.Account;
 import storage.account.AccountStore;
-import app.sdk.core.network.ApiClient;
+import app.sdk.core.network.ApiManager;
 import app.sdk.core.network.ResponseCallback;
-import app.sdk.core.util.JsonUtil;
+import app.sdk.core.util.StringUtils;
 
 import java.util.Map;
 
@@ -38,16 +38,16 @@ public class ChangePassword extends BaseRequest {
 			final String newPassword, Callback callback) {
 		this.callback = callback;
 
-		Map<String, String> params = createParams();
+		Map<String, String> params = getParams();
 		params.put("username", username);
 		params.put("password", password);
 		params.put("renewpassword", renewPassword);
 		params.put("newpassword", newPassword);
 		params.put("isMobile", "yes");
 
-		sendRequest(ApiClient.getInstance().getService().changePassword(params), new ResponseCallback() {
+		request(ApiManager.getInstance().getAccountApi().changePassword(params), new ResponseCallback() {
 			@Override
-			public void onFailure(String message) {
+			public void onError(String message) {
 				ChangePassword.this.callback.onResult(false, null, message);
 			}
 
@@ -57,7 +57,7 @@ public class ChangePassword extends BaseRequest {
                 Account account = new Account("platform", username, renewPassword);
                 AccountStore.getInstance().saveAccount(account);
 
-				ChangePassword.this.callback.onResult(true, JsonUtil.getString(msg, "msg"), null);
+				ChangePassword.this.callback.onResult(true, StringUtils.extractField(msg, "msg"), null);
 			}
 		}, "1009");
 	}

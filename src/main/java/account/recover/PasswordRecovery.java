@@ -1,9 +1,9 @@
 package account.recover;
 
 import app.sdk.core.base.BaseRequest;
-import app.sdk.core.network.ApiClient;
+import app.sdk.core.network.ApiManager;
 import app.sdk.core.network.ResponseCallback;
-import app.sdk.core.util.JsonUtil;
+import app.sdk.core.util.StringUtils;
 
 import java.util.HashMap;
 
@@ -29,21 +29,21 @@ public class PasswordRecovery extends BaseRequest {
      * @param email    邮箱
      */
     public void requestReset(String username, String email) {
-        HashMap<String, String> params = createParams();
+        HashMap<String, String> params = getParams();
         params.put("username", username);
         params.put("email", email);
         params.put("isIPGame", "n");
 
-        sendRequest(ApiClient.getInstance().getService().resetPassword(params), new ResponseCallback() {
+        request(ApiManager.getInstance().getAccountApi().resetPassword(params), new ResponseCallback() {
 
             @Override
-            public void onFailure(String message) {
+            public void onError(String message) {
                 notifyFailure(message);
             }
 
             @Override
             public void onSuccess(String msg) {
-                String message = JsonUtil.getString(msg, "msg");
+                String message = StringUtils.extractField(msg, "msg");
                 notifySuccess(message);
             }
         }, "1020");

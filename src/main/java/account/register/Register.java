@@ -4,9 +4,9 @@ import app.sdk.core.base.BaseRequest;
 import analytics.tracker.AnalyticsTracker;
 import app.sdk.login.LoginFinisher;
 import app.sdk.core.module.validate.InputValidator;
-import app.sdk.core.network.ApiClient;
+import app.sdk.core.network.ApiManager;
 import app.sdk.core.network.ResponseCallback;
-import app.sdk.core.util.JsonUtil;
+import app.sdk.core.util.StringUtils;
 
 import android.app.Activity;
 
@@ -30,14 +30,14 @@ public class Register extends BaseRequest {
             callback.onResult(false, null, "data in null");
             return ;
         }
-		Map<String, String> params = createParams();
+		Map<String, String> params = getParams();
 		params.put("username", username);
 		params.put("password", password);
 		params.put("repassword", repassword);
 		params.put("email", email);
-		sendRequest(ApiClient.getInstance().getService().register(params), new ResponseCallback() {
+		request(ApiManager.getInstance().getAccountApi().register(params), new ResponseCallback() {
 			@Override
-			public void onFailure(String message) { 
+			public void onError(String message) { 
 				callback.onResult(false, null, message);
 			}
 
@@ -45,12 +45,12 @@ public class Register extends BaseRequest {
 			public void onSuccess(String msg) {
 
 				AnalyticsTracker.getInstance().logEvent2(activity, "register_success");
-				String type = JsonUtil.getString(msg, "type");
+				String type = StringUtils.extractField(msg, "type");
 
 				LoginFinisher finisher = new LoginFinisher();
 
 				finisher.finishLogin("platform", type, username, password,
-						JsonUtil.getString(msg, "sessionID"), new LoginFinisher.FinishLoginCallback() {
+						StringUtils.extractField(msg, "sessionID"), new LoginFinisher.FinishLoginCallback() {
 							@Override
 							public void onFailure(String s) {
 								callback.onResult(false, null, s);

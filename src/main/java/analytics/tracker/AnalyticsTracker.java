@@ -1,7 +1,7 @@
 package analytics.tracker;
 
 import app.sdk.core.base.BaseRequest;
-import app.sdk.core.log.LogUtil;
+import sdk.internal.core.util.LogHelper;
 import app.sdk.core.model.OrderInfo;
 import app.sdk.core.model.RoleInfo;
 import app.sdk.core.model.UserInfo;
@@ -64,7 +64,7 @@ public class AnalyticsTracker extends BaseRequest {
 
 
 	public void logAllEvents(Context context, String eventName, Bundle bundle){
-		LogUtil.info(eventName);
+		LogHelper.log(eventName);
 		logFacebookEvent(context, eventName, bundle);
 		logFirebaseEventWithBundle(context, eventName, bundle);
 	}

@@ -1,6 +1,6 @@
 package storage.account;
 
-import app.sdk.core.log.LogUtil;
+import sdk.internal.core.util.LogHelper;
 import app.sdk.core.model.Account;
 import app.sdk.core.util.PreferenceHelper;
 
@@ -95,7 +95,7 @@ public class AccountStore {
      */
     public Account getLastPlatformAccount() {
         String sql = "select * from account where type='platform' order by _id desc";
-        LogUtil.debug(sql);
+        LogHelper.log(sql);
         SQLiteDatabase db = dbHelper.getDatabase();
         Cursor cursor = db.rawQuery(
                 "select * from account where type='platform' order by _id desc",

@@ -7,8 +7,8 @@ import java.util.HashMap;
 
 import app.sdk.core.base.BaseRequest;
 import app.sdk.core.config.AppConfig;
-import app.sdk.core.data.AccountData;
-import app.sdk.core.data.UserInfo;
+import app.sdk.core.model.Account;
+import app.sdk.core.model.UserInfo;
 import storage.account.AccountStore;
 import analytics.tracker.AnalyticsTracker;
 import app.sdk.listeners.SdkListeners;
@@ -59,10 +59,10 @@ public class LoginFinisher extends BaseRequest {
                 loginResultInfo.setResultInfo(passport, token, timeOut, siteCode, 1);
                 if (SdkListeners.getInstance().getLoginListener() != null) {
                     SdkListeners.getInstance().getLoginListener().aYLoginInfo(loginResultInfo);
-                    AnalyticsTracker.getInstance().logEvent(AppHelper.getAppContext(), "aysdklogin_end");
+                    AnalyticsTracker.getInstance().logEvent2(AppHelper.getAppContext(), "aysdklogin_end");
                 }
                 notifySuccess(result);
-                AccountData account = new AccountData(platform, username, password);
+                Account account = new Account(platform, username, password);
                 AccountStore.getInstance().saveAccount(account);
                 SessionStarter sessionStarter = new SessionStarter();
                 sessionStarter.start();

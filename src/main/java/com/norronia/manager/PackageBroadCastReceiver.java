@@ -19,7 +19,7 @@ public class PackageBroadCastReceiver extends BroadcastReceiver {
         if(intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED)){
             String receivePackageName = intent.getDataString();
             Log.d("Tag","[java sdk msg] 覆盖安装！"+receivePackageName);
-            if(receivePackageName == gamePackName){
+            if(gamePackName.equals(receivePackageName)){
                 //清除外部存储目录中的文件
                 DeleteExternalFile(context);
             }

@@ -296,7 +296,7 @@ public class PhotoManager {
                     }
                 }
                 // 读取相册，返回原照片路径
-                if (requestCode == PHOTO_REQUEST_CODE) {
+                if (requestCode == PHOTO_REQUEST_CODE || requestCode == SDK_PHOTO_RESOULT) {
                     Uri originalUri = data.getData();
                     if (originalUri != null) {
                         // May be null, and is sent to Unity unchanged.
@@ -483,6 +483,6 @@ public class PhotoManager {
      * The codes the host should hand to DealWithPhotoResult.
      */
     public boolean isPhoto(int requestCode) {
-        return (requestCode == PHOTO_REQUEST_CODE || requestCode == PHOTO_REQUEST_CODE_CULL || requestCode == PHOTO_HRAPH || requestCode == PHOTO_RESOULT || requestCode == CAMERA_GET || requestCode == EXTERNAL_STORAGE_GET);
+        return (requestCode == PHOTO_REQUEST_CODE || requestCode == PHOTO_REQUEST_CODE_CULL || requestCode == PHOTO_HRAPH || requestCode == PHOTO_RESOULT || requestCode == SDK_PHOTO_RESOULT || requestCode == CAMERA_GET || requestCode == EXTERNAL_STORAGE_GET);
     }
 }

@@ -18,12 +18,14 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
+import com.brivozo.aysdk.R;
 import com.brivozo.aysdk.api.AYLoginResultInfo;
 import com.brivozo.aysdk.api.AYSDK;
 import com.brivozo.aysdk.api.IAYExchangeListener;
@@ -96,6 +98,11 @@ public class HmlDkmMainActivity extends UnityPlayerActivity {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
+        // 启动图
+        bgView = new ImageView(this);
+        bgView.setImageResource(R.drawable.ay_splash);
+        bgView.setScaleType(ImageView.ScaleType.FIT_XY);
+        mUnityPlayer.addView(bgView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // 初始化权限
         PermissionUtil.InitStorage(this);
         // 注册监听电量广播
@@ -288,6 +295,7 @@ public class HmlDkmMainActivity extends UnityPlayerActivity {
         }
         printMsg("initSDK start init","true");
         getChannelIds();
+        this.isInitSuccess = true;
     }
 
     public void getChannelIds() {

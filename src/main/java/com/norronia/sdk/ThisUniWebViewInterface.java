@@ -1,6 +1,7 @@
 package com.norronia.sdk;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Rect;
 import android.os.Build;
 import android.util.Log;
@@ -107,7 +108,7 @@ public class ThisUniWebViewInterface {
     }
 
 
-    private static boolean hasNotchVIVO(Activity activity)
+    public static boolean hasNotchVIVO(Context activity)
     {
         try
         {
@@ -125,12 +126,12 @@ public class ThisUniWebViewInterface {
         return false;
     }
 
-    private static boolean hasNotchOPPO(Activity activity)
+    public static boolean hasNotchOPPO(Context activity)
     {
         return activity.getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
     }
 
-    private static boolean hasNotchXiaoMi(Activity activity)
+    public static boolean hasNotchXiaoMi(Context activity)
     {
         try
         {
@@ -146,7 +147,7 @@ public class ThisUniWebViewInterface {
         return false;
     }
 
-    private static boolean hasNotchHw(Activity activity)
+    public static boolean hasNotchHw(Context activity)
     {
         try
         {

@@ -1,6 +1,6 @@
 package com.brivozo.aysdk.api;
 
-import sdk.internal.core.data.RoleInfo;
+import app.sdk.core.model.RoleInfo;
 import sdk.internal.core.data.SessionManager;
 import analytics.tracker.AnalyticsTracker;
 import support.app.AppHelper;

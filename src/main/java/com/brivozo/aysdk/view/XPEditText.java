@@ -1,6 +1,6 @@
 package com.brivozo.aysdk.view;
 
-import internal.sdk.common.logging.SdkLog;
+import sdk.internal.core.util.LogHelper;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -180,7 +180,7 @@ public class XPEditText extends RelativeLayout {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // 根据输入框是否获得焦点，控制删除图标的显示隐藏
-                SdkLog.debug(hasFocus + "");
+                LogHelper.log(hasFocus + "");
                 invalidate();
                 // GONE rather than INVISIBLE lets the other icons take the freed space while the
                 // field has no focus.
