@@ -11,13 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import standin.StandInServer;
-
 /** Launches the app's main activity as Android does and reads what it sends to Unity. */
 public class AppTestSupport {
 
-    public static HmlDkmMainActivity launch() throws Exception {
-        StandInServer.start();
+    public static HmlDkmMainActivity launch() {
         return Robolectric.buildActivity(HmlDkmMainActivity.class).setup().get();
     }
 
