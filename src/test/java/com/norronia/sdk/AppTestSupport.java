@@ -2,7 +2,13 @@ package com.norronia.sdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.brivozo.aysdk.api.APP;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
@@ -15,7 +21,17 @@ import java.util.function.BooleanSupplier;
 public class AppTestSupport {
 
     public static HmlDkmMainActivity launch() {
-        return Robolectric.buildActivity(HmlDkmMainActivity.class).setup().get();
+        APP.listAct.clear();
+        HmlDkmMainActivity activity = Robolectric.buildActivity(HmlDkmMainActivity.class).setup().get();
+        shadowOf(activity).clearNextStartedActivities();
+        return activity;
+    }
+
+    /** Builds the screen that the activity started last, checking that it is that screen. */
+    public static <T extends Activity> T startedScreen(Activity from, Class<T> screen) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup().get();
     }
 
     /** Every message sent to Unity so far, as "object.method(text)". */

@@ -1,6 +1,7 @@
 package com.norronia.sdk;
 
 import static com.norronia.sdk.AppTestSupport.launch;
+import static com.norronia.sdk.AppTestSupport.startedScreen;
 import static com.norronia.sdk.AppTestSupport.unity;
 import static com.norronia.sdk.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -47,8 +48,7 @@ public class LoginTest {
     /** loginSDK as Unity calls it; the SDK screen it starts. */
     private AYAutoLoginActivity loginSDK() {
         game.loginSDK();
-        Intent started = shadowOf(game).getNextStartedActivity();
-        return Robolectric.buildActivity(AYAutoLoginActivity.class, started).setup().get();
+        return startedScreen(game, AYAutoLoginActivity.class);
     }
 
     private static void fill(Activity screen, int id, String text) {
@@ -102,7 +102,7 @@ public class LoginTest {
     public void savedAccountLogsInFromTheDropDownAndWrongPasswordIsRefused() throws Exception {
         String passport = register(loginSDK());
         game.logutSDK();
-        AYAutoLoginActivity screen = Robolectric.buildActivity(AYAutoLoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        AYAutoLoginActivity screen = startedScreen(game, AYAutoLoginActivity.class);
         assertEquals(R.layout.ay_login, screen.page);
         assertEquals(1, logins().size());
 
@@ -174,7 +174,7 @@ public class LoginTest {
     public void forgotAndChangePasswordShowTheServersAnswer() throws Exception {
         register(loginSDK());
         game.logutSDK();
-        AYAutoLoginActivity screen = Robolectric.buildActivity(AYAutoLoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        AYAutoLoginActivity screen = startedScreen(game, AYAutoLoginActivity.class);
         ((XPEditText) screen.findViewById(R.id.ay_password)).getQuestionImageView().performClick();
         assertEquals(R.layout.ay_forgot, screen.page);
         fill(screen, R.id.ay_account, name);
