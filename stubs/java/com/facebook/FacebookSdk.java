@@ -7,7 +7,6 @@ import android.content.Context;
 
 public class FacebookSdk {
     private static boolean initialized;
-    private static boolean debugEnabled;
     private static String applicationId;
 
     public static void sdkInitialize(Context context) {
@@ -15,7 +14,6 @@ public class FacebookSdk {
     }
 
     public static void setIsDebugEnabled(boolean enabled) {
-        debugEnabled = enabled;
     }
 
     public static void addLoggingBehavior(LoggingBehavior behavior) {
