@@ -1,6 +1,8 @@
 // Stand-in for the game's account and payment server: a small JDK HttpServer on loopback that keeps
 // accounts, guests, sessions and orders in memory and answers the SDK's calls from them. Every
-// verify of an order answers unpaid, unless a test's own call to markPaid has marked that order paid.
+// verify of an order answers unpaid, unless a test's own call to markPaid has marked that order paid
+// with the amount paid; a paid order verifies once. While a player has a paid order of an item that
+// is not yet verified, the pay-app call for that item answers an error, so that the SDK queries it.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -41,14 +43,15 @@ public class StandInServer {
 
     static class Order {
         final String id;
-        final String token;
+        final String passport;
         final String itemCode;
+        String amount;
         boolean paid;
         boolean consumed;
 
-        Order(String id, String token, String itemCode) {
+        Order(String id, String passport, String itemCode) {
             this.id = id;
-            this.token = token;
+            this.passport = passport;
             this.itemCode = itemCode;
         }
     }
@@ -71,9 +74,11 @@ public class StandInServer {
         return instance;
     }
 
-    /** A test's own call: the player has paid for this order in the pay app. */
-    public synchronized void markPaid(String orderId) {
-        orders.get(orderId).paid = true;
+    /** A test's own call: the player has paid this amount for this order in the pay app. */
+    public synchronized void markPaid(String orderId, String amount) {
+        Order order = orders.get(orderId);
+        order.paid = true;
+        order.amount = amount;
     }
 
     public synchronized String lastOrderId() {
@@ -208,16 +213,27 @@ public class StandInServer {
         return type.equals("mobile_fs") ? reply.put("id", users.get(id).passport) : reply;
     }
 
+    /** The player's paid order of the item that is neither verified nor consumed, or null. */
+    private Order paidNotVerified(String passport, String itemCode) {
+        for (Order each : orders.values()) {
+            if (each.passport.equals(passport) && each.itemCode.equals(itemCode) && each.paid && !each.consumed) {
+                return each;
+            }
+        }
+        return null;
+    }
+
     private JSONObject pay(String path, Map<String, String> p) throws JSONException {
-        String token = p.get("token");
-        if (!tokens.containsKey(token)) {
+        String passport = tokens.get(p.get("token"));
+        if (passport == null) {
             return error("1301", "Please log in first");
         }
         Order order = orders.get(p.get("orderId"));
+        Order pending = paidNotVerified(passport, p.get("itemCode"));
         switch (path) {
             case "/pay/order":
                 String id = String.format("AY%08d", orders.size() + 1);
-                orders.put(id, new Order(id, token, p.get("itemCode")));
+                orders.put(id, new Order(id, passport, p.get("itemCode")));
                 return reply("1200").put("orderId", id).put("appCode", PAY_APP_CODE).put("appName", PAY_APP_NAME)
                         .put("description", "Pay with AYPay");
             case "/pay/submit":
@@ -226,20 +242,24 @@ public class StandInServer {
                 }
                 return reply("1200").put("referenceNumber", order.id);
             case "/pay/app":
+                if (pending != null) {
+                    return error("1205", "A paid order of this item is not yet verified");
+                }
                 return reply("1200").put("appCode", PAY_APP_CODE).put("appName", PAY_APP_NAME).put("description", "Pay with AYPay");
             case "/pay/query":
-                for (Order each : orders.values()) {
-                    if (each.token.equals(token) && each.itemCode.equals(p.get("itemCode")) && each.paid && !each.consumed) {
-                        return reply("1200").put("orderId", each.id).put("receipt", "receipt-" + each.id);
-                    }
+                if (pending == null) {
+                    return error("1204", "The order is not paid");
                 }
-                return error("1204", "The order is not paid");
+                return reply("1200").put("orderId", pending.id).put("receipt", "receipt-" + pending.id);
             case "/pay/verify":
                 if (order == null || !order.paid) {
                     return error("1202", "The order is not paid");
                 }
+                if (order.consumed) {
+                    return error("1206", "The order was already credited");
+                }
                 order.consumed = true;
-                return reply("1200").put("orderId", order.id).put("price", "0.99");
+                return reply("1200").put("orderId", order.id).put("price", order.amount);
             case "/pay/consume":
                 if (order == null || !order.paid) {
                     return error("1202", "The order is not paid");

@@ -7,6 +7,7 @@ import static com.norronia.sdk.AppTestSupport.unity;
 import static com.norronia.sdk.AppTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,7 +75,7 @@ public class PaymentTest {
         assertEquals(StandInServer.PAY_APP_CODE + ".action", payIntent.getAction());
         assertEquals("gem_60", payIntent.getStringExtra("itemCode"));
 
-        complete(pay, new Intent().putExtra("purchaseData", "receipt").putExtra("dataSignature", server.lastOrderId()));
+        complete(pay, completion(server.lastOrderId()));
         assertEquals("The order is not paid", ShadowToast.getTextOfLatestToast());
     }
 
@@ -110,17 +111,69 @@ public class PaymentTest {
         assertArrayEquals(StandInServer.PAY_APP_FILE, Files.readAllBytes(downloaded.toPath()));
     }
 
+    private static long purchasesLogged(String amount) {
+        return logs("FacebookEvents").stream().filter(m -> m.startsWith("fb_mobile_purchase " + amount + " USD")).count();
+    }
+
+    /** Pays for the item as the game does, with a listener that counts, and waits for the pay app. */
+    private AYPayActivity payInPayApp(String item, AtomicInteger paid) throws InterruptedException {
+        AYSDK.getInstance().aySDKPay(game, paid::incrementAndGet, item, "role7");
+        AYPayActivity pay = startPayScreen();
+        waitFor(() -> shadowOf(pay).getNextStartedActivity() != null);
+        return pay;
+    }
+
+    private static Intent completion(String orderId) {
+        return new Intent().putExtra("purchaseData", "receipt").putExtra("dataSignature", orderId);
+    }
+
     @Test
-    public void paidOrderIsVerifiedReportedAndLogged() throws Exception {
+    public void paidOrderIsVerifiedReportedAndLoggedOnce() throws Exception {
         installPayApp();
         AtomicInteger paid = new AtomicInteger();
-        AYSDK.getInstance().aySDKPay(game, paid::incrementAndGet, "gem_300", "role7");
-        AYPayActivity pay = startPayScreen();
-        waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
-        server.markPaid(server.lastOrderId());
-        complete(pay, new Intent().putExtra("purchaseData", "receipt").putExtra("dataSignature", server.lastOrderId()));
+        AYPayActivity pay = payInPayApp("gem_300", paid);
+        String order = server.lastOrderId();
+        server.markPaid(order, "4.99");
+        complete(pay, completion(order));
         assertEquals(1, paid.get());
         assertEquals("Purchase complete!", ShadowToast.getTextOfLatestToast());
-        assertTrue(logs("FacebookEvents").stream().anyMatch(m -> m.startsWith("fb_mobile_purchase 0.99 USD") && m.contains("fb_content_type=gem_300")));
+        assertTrue(logs("FacebookEvents").stream().anyMatch(m -> m.startsWith("fb_mobile_purchase 4.99 USD") && m.contains("fb_content_type=gem_300")));
+
+        pay.sendBroadcast(completion(order).setAction(pay.getPackageName() + ".completed"));
+        waitFor(() -> "The order was already credited".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, paid.get());
+        assertEquals(1, purchasesLogged("4.99"));
+    }
+
+    @Test
+    public void paidOrderWhoseCompletionNeverCameIsVerifiedByTheNextPurchase() throws Exception {
+        installPayApp();
+        AtomicInteger paid = new AtomicInteger();
+        payInPayApp("gem_120", paid);
+        server.markPaid(server.lastOrderId(), "1.99");
+        SessionManager.getInstance().setPayEnabled(true); // the app was closed before the completion came
+
+        AYSDK.getInstance().aySDKPay(game, paid::incrementAndGet, "gem_120", "role7");
+        AYPayActivity again = startPayScreen();
+        waitFor(again::isFinishing);
+        assertEquals("Purchase complete!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(again).getNextStartedActivity());
+        assertEquals(1, paid.get());
+        assertEquals(1, purchasesLogged("1.99"));
+    }
+
+    @Test
+    public void consumedOrderIsNotCreditedAgain() throws Exception {
+        installPayApp();
+        AtomicInteger paid = new AtomicInteger();
+        AYPayActivity pay = payInPayApp("gem_60", paid);
+        String order = server.lastOrderId();
+        server.markPaid(order, "0.99");
+        pay.sendBroadcast(completion(order).putExtra("isConsume", true).setAction(pay.getPackageName() + ".completed"));
+        waitFor(() -> logs("AYSDK").stream().anyMatch(m -> m.endsWith("] consumed " + order)));
+
+        complete(pay, completion(order));
+        assertEquals("The order was already credited", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, paid.get());
     }
 }

@@ -16,7 +16,8 @@ import sdk.internal.core.data.SessionManager;
 import support.app.AppHelper;
 
 /**
- * The pay app: its details from the server, and its package file fetched into app storage.
+ * The pay app: its details from the server for the item being bought (an error while a paid order of
+ * that item is not yet verified), and its package file fetched into app storage.
  */
 public class UpdateHelper extends BaseRequest {
 
@@ -35,6 +36,7 @@ public class UpdateHelper extends BaseRequest {
     public void start(final Callback callback) {
         HashMap<String, String> params = getParams();
         params.put("token", String.valueOf(SessionManager.getInstance().getToken()));
+        params.put("itemCode", String.valueOf(SessionManager.getInstance().getItemCode()));
         request(ApiManager.getInstance().getGameApi().payApp(params), new ResponseCallback() {
             @Override
             public void onError(String error) {
