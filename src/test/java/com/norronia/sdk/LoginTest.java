@@ -13,6 +13,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.EditText;
 
 import com.brivozo.aysdk.R;
 import com.brivozo.aysdk.acitivity.login.AYAutoLoginActivity;
@@ -86,6 +89,27 @@ public class LoginTest {
         assertEquals(R.layout.ay_login, screen.page);
         register(screen);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void passwordFieldShowsHidesAndEmptiesItsText() {
+        XPEditText password = loginSDK().findViewById(R.id.ay_password);
+        EditText input = password.getEditText();
+        password.setText("secret1");
+        assertEquals(View.GONE, password.deleteView.getVisibility());
+        input.requestFocus();
+        assertEquals(View.VISIBLE, password.deleteView.getVisibility());
+
+        assertTrue(input.getTransformationMethod() instanceof PasswordTransformationMethod);
+        password.eyeView.performClick();
+        assertFalse(input.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertTrue(password.eyeView.isSelected());
+        password.eyeView.performClick();
+        assertTrue(input.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertFalse(password.eyeView.isSelected());
+
+        password.deleteView.performClick();
+        assertEquals("", password.getText());
     }
 
     @Test
