@@ -115,8 +115,9 @@ public class PaymentTest {
         return logs("FacebookEvents").stream().filter(m -> m.startsWith("fb_mobile_purchase " + amount + " USD")).count();
     }
 
-    /** Pays for the item as the game does, with a listener that counts, and waits for the pay app. */
+    /** Pays for the item as the game does, with a listener that counts, and waits for the installed pay app. */
     private AYPayActivity payInPayApp(String item, AtomicInteger paid) throws InterruptedException {
+        installPayApp();
         AYSDK.getInstance().aySDKPay(game, paid::incrementAndGet, item, "role7");
         AYPayActivity pay = startPayScreen();
         waitFor(() -> shadowOf(pay).getNextStartedActivity() != null);
@@ -129,7 +130,6 @@ public class PaymentTest {
 
     @Test
     public void paidOrderIsVerifiedReportedAndLoggedOnce() throws Exception {
-        installPayApp();
         AtomicInteger paid = new AtomicInteger();
         AYPayActivity pay = payInPayApp("gem_300", paid);
         String order = server.lastOrderId();
@@ -147,7 +147,6 @@ public class PaymentTest {
 
     @Test
     public void paidOrderWhoseCompletionNeverCameIsVerifiedByTheNextPurchase() throws Exception {
-        installPayApp();
         AtomicInteger paid = new AtomicInteger();
         payInPayApp("gem_120", paid);
         server.markPaid(server.lastOrderId(), "1.99");
@@ -164,7 +163,6 @@ public class PaymentTest {
 
     @Test
     public void consumedOrderIsNotCreditedAgain() throws Exception {
-        installPayApp();
         AtomicInteger paid = new AtomicInteger();
         AYPayActivity pay = payInPayApp("gem_60", paid);
         String order = server.lastOrderId();
