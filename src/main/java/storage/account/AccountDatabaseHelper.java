@@ -48,6 +48,7 @@ public class AccountDatabaseHelper extends SQLiteOpenHelper {
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        db.execSQL("drop table if exists account");
         onCreate(db);
     }
 
@@ -67,6 +68,9 @@ public class AccountDatabaseHelper extends SQLiteOpenHelper {
 
                 if (database != null && !database.isOpen()) {
                     database = null;
+                }
+                if (database != null) {
+                    return database;
                 }
 
 

@@ -3,7 +3,6 @@ package support.app;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.os.Handler;
 import android.widget.Toast;
 
@@ -78,10 +77,10 @@ public class AppHelper {
 
 	}
 	/**
-	 * SDK 文件目录位置为 SD卡根目录\.system\aysdk\<game_code>
+	 * SDK 文件目录位置为 应用私有文件目录\.system\aysdk\<game_code>
 	 */
 	public static String getSdkDirectory(){
-		return Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + ".system" + File.separator + "aysdk" + File.separator+getGameCode();
+		return appContext.getFilesDir().getAbsolutePath() + File.separator + ".system" + File.separator + "aysdk" + File.separator+getGameCode();
 	}
 
 }

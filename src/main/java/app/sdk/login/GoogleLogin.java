@@ -43,12 +43,16 @@ public class GoogleLogin extends BaseRequest {
     public void signIn(Activity activity, boolean serverCheck, GoogleLoginCallback callback) {
         this.callback = callback;
         this.activity = activity;
+        if (TextUtils.isEmpty(getWebClientId())) {
+            notifyFailure("default_web_client_id is null");
+            return;
+        }
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestIdToken(getWebClientId())
                 .requestEmail()
                 .build();
         GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(AppHelper.getAppContext(), gso);
-        if (mGoogleSignInClient == null || TextUtils.isEmpty(getWebClientId())) {
+        if (mGoogleSignInClient == null) {
             notifyFailure("default_web_client_id is null");
             return;
         }

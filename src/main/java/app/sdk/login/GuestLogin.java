@@ -48,8 +48,9 @@ public class GuestLogin extends BaseRequest {
                 if (isFirst) {
                     String type = StringUtils.extractField(result, "type");
                     verifyGuest(type, uid, deviceID, sessionID);
+                } else {
+                    notifySuccess(sessionID);
                 }
-                notifySuccess(sessionID);
             }
         }, "1400");
     }

@@ -38,7 +38,7 @@ public class PackageBroadCastReceiver extends BroadcastReceiver {
                 } else if (f.isDirectory()) { // 判断是否是文件夹
                     File[] files = f.listFiles();//调用系统方法文件数组
                     for (int i = 0; i < files.length; i++) {
-                        files[i].delete();
+                        deleteFF(files[i]);
                     }
                 }
                 f.delete();

@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Bridges Unity to the gallery and the camera. The host activity must forward its permission and
@@ -168,7 +169,7 @@ public class PhotoManager {
     public void OpenCamera(Activity activity) throws FileNotFoundException {
         if(activity == null)return;
         SetAtivity(activity);
-        if (!PermissionUtil.getPermissionsState(mactivity, permissions2)) {
+        if (!PermissionUtil.getPermissionsState(mactivity, permissions)) {
             // Requests camera and storage together. A grant under CAMERA_GET resumes in
             // GotoOpenCamera.
             ActivityCompat.requestPermissions(mactivity, permissions, CAMERA_GET);
@@ -178,7 +179,7 @@ public class PhotoManager {
     }
 
     private void GotoOpenCamera()  {
-        if (!PermissionUtil.getPermissionsState(mactivity, permissions2)) return;
+        if (!PermissionUtil.getPermissionsState(mactivity, permissions)) return;
         if (mactivity != null) {
             Intent	intent = null;
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -251,7 +252,7 @@ public class PhotoManager {
         // camera or the crop gallery.
         if (requestCode == CAMERA_GET || requestCode == EXTERNAL_STORAGE_GET) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                if (!PermissionUtil.getPermissionsState(mactivity, permissions2)) {
+                if (!PermissionUtil.getPermissionsState(mactivity, requestCode == CAMERA_GET ? permissions : permissions2)) {
                     if (requestCode == CAMERA_GET) {
                         showDialogTipUserGoToAppSet(1, permission_str_1, permission_str_2);
                     }
@@ -288,6 +289,8 @@ public class PhotoManager {
                             startPhotoZoom(uri, false);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(mactivity.getApplicationContext(), PHOTO_ERROR, Toast.LENGTH_SHORT).show();
+                            mactivity = null;
                         }
                     }
                     else {
@@ -328,6 +331,8 @@ public class PhotoManager {
                                 startPhotoZoom(uri, true);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(mactivity.getApplicationContext(), PHOTO_ERROR, Toast.LENGTH_SHORT).show();
+                                mactivity = null;
                             }
                         } else {
                             Toast.makeText(mactivity.getApplicationContext(), PHOTO_ERROR, Toast.LENGTH_SHORT).show();
@@ -340,9 +345,10 @@ public class PhotoManager {
                 if (requestCode == PHOTO_RESOULT) {
                     Bitmap bmp;
                     try {
-                        bmp = BitmapFactory.decodeStream(mactivity.getContentResolver()
-                                .openInputStream(uritempFile));
-                        if(SaveBitmap(bmp)) {
+                        InputStream in = mactivity.getContentResolver().openInputStream(uritempFile);
+                        bmp = BitmapFactory.decodeStream(in);
+                        in.close();
+                        if(bmp != null && SaveBitmap(bmp)) {
                             UnityPlayer.UnitySendMessage(GAME_OBJECT_NAME, "GetImagePath", (PATH + "/" + FILE_NAME));
                         } else {
                             Toast.makeText(mactivity.getApplicationContext(), RESOUCSE_ERRER, Toast.LENGTH_SHORT).show();
@@ -351,6 +357,8 @@ public class PhotoManager {
                     } catch (IOException e) {
                         Log.d("image", "@@@@@@@@@@@@@@@@@@@@@@我挂了");
                         e.printStackTrace();
+                        Toast.makeText(mactivity.getApplicationContext(), PHOTO_ERROR, Toast.LENGTH_SHORT).show();
+                        mactivity = null;
                     }
                 }
             }
@@ -360,7 +368,7 @@ public class PhotoManager {
 
     /**
      * Writes a JPEG at quality 100 to PATH/FILE_NAME after renaming FILE_NAME. It returns false
-     * only when the file can't be opened; a failed flush or close still returns true.
+     * when the file can't be opened or written.
      */
     private static boolean SaveBitmap(Bitmap saveBitmap) throws IOException {
         FILE_NAME = System.currentTimeMillis() + BACK_NAME;
@@ -372,14 +380,15 @@ public class PhotoManager {
             e.printStackTrace();
             return false;
         }
-        saveBitmap.compress(Bitmap.CompressFormat.JPEG, 100, pngOut);
+        boolean saved = saveBitmap.compress(Bitmap.CompressFormat.JPEG, 100, pngOut);
         try {
             pngOut.flush();
             pngOut.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
-        return true;
+        return saved;
     }
     // ====================================================================
     // 照片获取
@@ -400,9 +409,10 @@ public class PhotoManager {
                 Cursor cursor = mactivity.getContentResolver().query(uri,
                         projection, null, null, null);
                 if(cursor!=null) {
-                    int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
-                    path = cursor.getString(index);
+                    int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (index >= 0 && cursor.moveToFirst()) {
+                        path = cursor.getString(index);
+                    }
                     cursor.close();
                 }
             }

@@ -27,6 +27,7 @@ public class SensorTemperatureManager {
 
     public void StartGetTemperature(Activity act) {
         if(act == null) return;
+        StopGetTemperature();
         mactivity = act;
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
@@ -41,6 +42,7 @@ public class SensorTemperatureManager {
     public void StopGetTemperature() {
         if(mactivity != null)
             mactivity.unregisterReceiver(mBroadcastReceiver);
+        mactivity = null;
     }
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {

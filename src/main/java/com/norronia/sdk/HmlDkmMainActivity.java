@@ -201,6 +201,7 @@ public class HmlDkmMainActivity extends UnityPlayerActivity {
     }
 
     protected void onDestroy() {
+        unregisterReceiver(batteryChangedReceiver);
         super.onDestroy();
     }
     // Activity状态主动调用 END
@@ -440,11 +441,11 @@ public class HmlDkmMainActivity extends UnityPlayerActivity {
         if (null != bmp) {
             try {
                 File file = new File(savePath);
-                FileOutputStream fos = new FileOutputStream(file);
-                // PNG is lossless, so the quality value 100 is ignored.
-                bmp.compress(Bitmap.CompressFormat.PNG,100,fos);
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    // PNG is lossless, so the quality value 100 is ignored.
+                    bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.flush();
+                }
                 printMsg("gameCapturer finsh : " + savePath,"");
             } catch (Exception e) {
                 // A write error is only logged; Unity gets no failure signal.
@@ -462,8 +463,7 @@ public class HmlDkmMainActivity extends UnityPlayerActivity {
         {
             Looper.prepare();
         }
-        // The manager is kept in a static field so getTextFromClipboard can read it. Until the
-        // first copy that field is null.
+        // The manager is kept in a static field so getTextFromClipboard can read it.
         clipboard = (ClipboardManager) getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip= ClipData.newPlainText("data", value);
         clipboard.setPrimaryClip(clip);
@@ -472,8 +472,15 @@ public class HmlDkmMainActivity extends UnityPlayerActivity {
     // unity 获取剪切板内容
     public String getTextFromClipboard () {
         // The literal text "null", not a null reference, is returned when nothing readable is
-        // there, including before any copy.
+        // there. Before any copy the manager is fetched here, so text copied elsewhere is read.
         String text = "null";
+        if (clipboard == null) {
+            if (Looper.myLooper() == null)
+            {
+                Looper.prepare();
+            }
+            clipboard = (ClipboardManager) getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        }
         if (clipboard!=null&&clipboard.hasPrimaryClip() ) {
             if (clipboard.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN) ) {
                 // Only the first clip item is read.

@@ -11,7 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
+import android.os.Environment;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -25,13 +29,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import app.sdk.core.model.Account;
+import app.sdk.login.GuestLogin;
 import standin.StandInServer;
 import storage.account.AccountStore;
 
@@ -158,6 +168,47 @@ public class LoginTest {
         String passport = passport(1);
         loginSDK();
         assertEquals(passport, passport(2));
+    }
+
+    @Test
+    public void guestLoginReportsOneSuccessOnceTheLoginIsFinished() throws Exception {
+        List<String> results = new ArrayList<>();
+        new GuestLogin().login(game, "device-" + name, new GuestLogin.GuestLoginCallback() {
+            @Override
+            public void onFailure(String error) {
+                results.add(error);
+            }
+
+            @Override
+            public void onSuccess(String result) {
+                results.add(result);
+            }
+        });
+        // LoginFinisher saves the account right after it reports success
+        waitFor(() -> AccountStore.getInstance().getLastAccount() != null);
+        assertEquals(1, results.size());
+        assertTrue(results.get(0), results.get(0).contains("toGameInfo"));
+    }
+
+    @Test
+    public void accountDatabaseOfVersion1IsUpgradedAndKeptInAppStorageOnOldDevices() {
+        Context app = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("AYUserInfo.db"), null);
+        old.execSQL("create table account(_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, type TEXT, token varchar)");
+        old.setVersion(1);
+        old.close();
+        AccountStore.getInstance().saveAccount(new Account("platform", name, "secret1"));
+        assertEquals(name, AccountStore.getInstance().getAccounts().get(0).getName());
+
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            new AccountStore(app).saveAccount(new Account("platform", name, "secret1"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertTrue(new File(app.getFilesDir(), ".system/aysdk/aysj/AYUserInfo.db").exists());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), ".system").exists());
     }
 
     @Test

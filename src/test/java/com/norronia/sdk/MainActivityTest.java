@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -153,12 +156,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void clipboardReturnsTheCopiedTextAndNullBeforeAnyCopy() throws Exception {
+    public void clipboardReturnsTheCopiedTextAndNullWhenEmpty() throws Exception {
         HmlDkmMainActivity activity = launch();
         HmlDkmMainActivity.clipboard = null;
         assertEquals("null", activity.getTextFromClipboard());
         activity.copyTextToClipboard("room 42");
         assertEquals("room 42", activity.getTextFromClipboard());
+
+        // text copied in another app, before the game copied anything
+        HmlDkmMainActivity.clipboard = null;
+        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", "code 7"));
+        assertEquals("code 7", activity.getTextFromClipboard());
     }
 
     @Test
@@ -168,6 +176,7 @@ public class MainActivityTest {
         SensorTemperatureManager.GetInstance().StartGetTemperature(activity);
         activity.sendBroadcast(battery);
         shadowOf(Looper.getMainLooper()).idle();
+        SensorTemperatureManager.GetInstance().StopGetTemperature();
         SensorTemperatureManager.GetInstance().StopGetTemperature();
         activity.sendBroadcast(battery);
         shadowOf(Looper.getMainLooper()).idle();
@@ -201,7 +210,8 @@ public class MainActivityTest {
     public void replacingTheGamePackageEmptiesTheExternalFilesFolder() throws Exception {
         HmlDkmMainActivity activity = launch();
         File folder = activity.getExternalFilesDir(null);
-        File resource = new File(folder, "res.bundle");
+        File resource = new File(folder, "bundles/res.bundle");
+        resource.getParentFile().mkdirs();
         new FileOutputStream(resource).close();
         Intent replaced = new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:com.other.game"));
         assertEquals(PackageBroadCastReceiver.class.getName(),
@@ -211,5 +221,6 @@ public class MainActivityTest {
         assertTrue(resource.exists());
         new PackageBroadCastReceiver().onReceive(activity, replaced.setData(Uri.parse(new String("package:" + activity.getPackageName()))));
         assertFalse(resource.exists());
+        assertFalse(folder.exists());
     }
 }

@@ -95,6 +95,8 @@ public class AYSDK {
         } else {
             if (currentTimeMillis - mLastClickTime > timeInterval) {
                 SessionManager.getInstance().setPayEnabled(true);
+                aySDKPay(activity, listener, itemCode, param);
+                return;
             }
             Toast.makeText(activity, "Please try again later", Toast.LENGTH_SHORT).show();
         }

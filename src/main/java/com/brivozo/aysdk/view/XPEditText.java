@@ -351,7 +351,7 @@ public class XPEditText extends RelativeLayout {
                         setPasswordVisible(XPEditText.this, Boolean.FALSE);
                     }else{
                         getEyeView(XPEditText.this).setSelected(true);
-                        getEditText2(XPEditText.this).setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        getEditText2(XPEditText.this).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         getEditText2(XPEditText.this).setTypeface(Typeface.DEFAULT);
                         Editable etextable = getEditText2(XPEditText.this).getText();
                         Selection.setSelection(etextable, etextable.length());
