@@ -44,7 +44,7 @@ public class Register extends BaseRequest {
 			@Override
 			public void onSuccess(String msg) {
 
-				AnalyticsTracker.getInstance().logEvent2(activity, "register_success");
+				AnalyticsTracker.getInstance().logEvent(activity, "register_success");
 				String type = StringUtils.extractField(msg, "type");
 
 				LoginFinisher finisher = new LoginFinisher();

@@ -59,7 +59,7 @@ public class AnalyticsTracker extends BaseRequest {
 	}
 
 	public void logPurchaseSimple(Context context, String price) {
-		logPurchaseWithMap(context, price, (Map) null);
+		logPurchaseWithMap(context, price, null);
 	}
 
 
@@ -141,8 +141,8 @@ public class AnalyticsTracker extends BaseRequest {
 	}
 
 
-	public void logEvent2(Context context, String eventName) {
-		logAllEvents(context, eventName, (Bundle) null);
+	public void logEvent(Context context, String eventName) {
+		logAllEvents(context, eventName, null);
 	}
 
 	public void logLevelAchieved(Context context, String level) {
@@ -153,9 +153,9 @@ public class AnalyticsTracker extends BaseRequest {
 			parameters.putString(AppEventsConstants.EVENT_PARAM_LEVEL, level);
 			logFacebookEvent(context, eventName, parameters);
 
-			Bundle parameters2 = new Bundle();
-			parameters2.putLong("level", Long.valueOf(level));
-			logFirebaseEventWithBundle(context, "level_up", parameters2);
+			Bundle firebaseParameters = new Bundle();
+			firebaseParameters.putLong("level", Long.valueOf(level));
+			logFirebaseEventWithBundle(context, "level_up", firebaseParameters);
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -195,12 +195,10 @@ public class AnalyticsTracker extends BaseRequest {
 	}
 
 	public void logFirebaseEvent(Context context, String eventName){
-		FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
-		mFirebaseAnalytics.logEvent(eventName, null);
+		FirebaseAnalytics.getInstance(context).logEvent(eventName, null);
 	}
 
 	public void logFirebaseEventWithBundle(Context context, String eventName, Bundle params){
-		FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
-		mFirebaseAnalytics.logEvent(eventName, params);
+		FirebaseAnalytics.getInstance(context).logEvent(eventName, params);
 	}
 }

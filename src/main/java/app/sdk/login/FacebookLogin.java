@@ -94,7 +94,7 @@ public class FacebookLogin extends BaseRequest {
             @Override
             public void onSuccess(String result) {
                 if (activity != null) {
-                    AnalyticsTracker.getInstance().logEvent2(activity, "fb_login_success");
+                    AnalyticsTracker.getInstance().logEvent(activity, "fb_login_success");
                 }
                 notifySuccess(result);
             }

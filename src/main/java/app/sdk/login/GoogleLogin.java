@@ -116,7 +116,7 @@ public class GoogleLogin extends BaseRequest {
                         @Override
                         public void onSuccess(String result) {
                             if (activity != null) {
-                                AnalyticsTracker.getInstance().logEvent2(activity, "google_login_success");
+                                AnalyticsTracker.getInstance().logEvent(activity, "google_login_success");
                             }
                             notifySuccess(result);
                         }

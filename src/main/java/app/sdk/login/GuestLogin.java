@@ -73,7 +73,7 @@ public class GuestLogin extends BaseRequest {
             @Override
             public void onSuccess(String result) {
                 if (activity != null) {
-                    AnalyticsTracker.getInstance().logEvent2(activity, "guest_success");
+                    AnalyticsTracker.getInstance().logEvent(activity, "guest_success");
                 }
                 notifySuccess(result);
             }

@@ -59,7 +59,7 @@ public class LoginFinisher extends BaseRequest {
                 loginResultInfo.setResultInfo(passport, token, timeOut, siteCode, 1);
                 if (SdkListeners.getInstance().getLoginListener() != null) {
                     SdkListeners.getInstance().getLoginListener().aYLoginInfo(loginResultInfo);
-                    AnalyticsTracker.getInstance().logEvent2(AppHelper.getAppContext(), "aysdklogin_end");
+                    AnalyticsTracker.getInstance().logEvent(AppHelper.getAppContext(), "aysdklogin_end");
                 }
                 notifySuccess(result);
                 Account account = new Account(platform, username, password);

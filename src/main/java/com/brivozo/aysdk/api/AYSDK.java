@@ -45,7 +45,7 @@ public class AYSDK {
      * @param eventName 事件名称
      */
     public void addEvent(Activity activity, String eventName) {
-        AnalyticsTracker.getInstance().logEvent2(activity, eventName);
+        AnalyticsTracker.getInstance().logEvent(activity, eventName);
     }
 
     /**
@@ -58,7 +58,7 @@ public class AYSDK {
     public void aySDKLogin(Activity activity, IAyLoginListener listener) {
 
         LogHelper.log("CP Call login method");
-        AnalyticsTracker.getInstance().logEvent2(activity, "SDKLogin");
+        AnalyticsTracker.getInstance().logEvent(activity, "SDKLogin");
         SdkListeners.getInstance().setLoginListener(listener);
         Intent intent = new Intent(activity, AYAutoLoginActivity.class);
 
@@ -126,7 +126,7 @@ public class AYSDK {
      */
     public void submitEvent(Activity activity, String eventName) {
         LogHelper.log("CP Call  submitEvent method param: " + eventName);
-        AnalyticsTracker.getInstance().logEvent2(activity, eventName);
+        AnalyticsTracker.getInstance().logEvent(activity, eventName);
     }
 
     /**

@@ -114,17 +114,17 @@ public class AYAutoLoginActivity extends BaseActivity implements AccountLogin.Ac
             showProgress();
             new AccountLogin().login(text(R.id.ay_account), text(R.id.ay_password), this);
         } else if (id == R.id.ay_guest) {
-            AnalyticsTracker.getInstance().logEvent2(this, EventType.CLICK_GUEST);
+            AnalyticsTracker.getInstance().logEvent(this, EventType.CLICK_GUEST);
             showProgress();
             guestLogin();
         } else if (id == R.id.ay_facebook) {
-            AnalyticsTracker.getInstance().logEvent2(this, EventType.CLICK_FB);
+            AnalyticsTracker.getInstance().logEvent(this, EventType.CLICK_FB);
             facebookLogin.loginWithServerCheck(this, this);
         } else if (id == R.id.ay_google) {
-            AnalyticsTracker.getInstance().logEvent2(this, EventType.CLICK_GOOGLE);
+            AnalyticsTracker.getInstance().logEvent(this, EventType.CLICK_GOOGLE);
             googleLogin.signIn(this, true, this);
         } else if (id == R.id.ay_register) {
-            AnalyticsTracker.getInstance().logEvent2(this, EventType.CLICK_REGISTER);
+            AnalyticsTracker.getInstance().logEvent(this, EventType.CLICK_REGISTER);
             showPage(R.layout.ay_register);
         } else if (id == R.id.ay_change) {
             showPage(R.layout.ay_change);
