@@ -24,10 +24,6 @@ public class FacebookLogin extends BaseRequest {
     public CallbackManager callbackManager;
     public Activity activity;
 
-    public static FacebookLoginListener getCallback(FacebookLogin facebookLogin) {
-        return facebookLogin.callback;
-    }
-
     public void login(Activity activity, FacebookLoginListener listener) {
         startLogin(activity, listener, false);
     }

@@ -27,7 +27,7 @@ public class ProfileRequestCallback implements GraphRequest.GraphJSONObjectCallb
         if (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(name)) {
             facebookLoginCallback.facebookLogin.notifyFailure("get accessToken Failure");
         } else {
-            facebookLoginCallback.facebookLogin.verifyToken(name, accessToken, facebookLoginCallback.serverCheck, FacebookLogin.getCallback(facebookLoginCallback.facebookLogin));
+            facebookLoginCallback.facebookLogin.verifyToken(name, accessToken, facebookLoginCallback.serverCheck, facebookLoginCallback.facebookLogin.callback);
         }
     }
 }

@@ -61,33 +61,6 @@ public class XPEditText extends RelativeLayout {
     }
 
     /**
-     * Static accessors used by the eye-toggle click listener to reach this view's fields.
-     */
-    public static Boolean isPasswordVisible(XPEditText view) {
-        return view.passwordVisible;
-    }
-
-    public static ImageView getEyeView(XPEditText view) {
-        return view.eyeView;
-    }
-
-    public static EditText getEditText2(XPEditText view) {
-        return view.editText;
-    }
-
-    public static ImageView getDeleteView(XPEditText view) {
-        return view.deleteView;
-    }
-
-    /**
-     * Returns the value it stores, so the call can be used as an expression.
-     */
-    public static Boolean setPasswordVisible(XPEditText view, Boolean visible) {
-        view.passwordVisible = visible;
-        return visible;
-    }
-
-    /**
      * 是否包含显示下拉图片
      */
     public boolean hasDropDownView() {
@@ -136,14 +109,14 @@ public class XPEditText extends RelativeLayout {
      */
     public final void init(Context context, AttributeSet attrs) {
         editText = createEditText(context, attrs);
-        LinearLayout linerLayout = createInputContainer(context);
-        linerLayout.addView(editText);
+        LinearLayout inputContainer = createInputContainer(context);
+        inputContainer.addView(editText);
         // The divider is added before the input row, so the row is drawn over it.
         addDividerLine(context);
-        linerLayout = addIconViews(context, linerLayout, attrs);
+        inputContainer = addIconViews(context, inputContainer, attrs);
         setup();
 
-        addView(linerLayout);
+        addView(inputContainer);
     }
     public final LinearLayout createInputContainer(Context context) {
         LinearLayout inputContainer = new LinearLayout(context);
@@ -340,24 +313,24 @@ public class XPEditText extends RelativeLayout {
             eyeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (isPasswordVisible(XPEditText.this)) {
-                        getEyeView(XPEditText.this).setSelected(false);
+                    if (passwordVisible) {
+                        eyeView.setSelected(false);
                         // A password input type can swap the font to monospace, so the default
                         // typeface is set again after each change.
-                        getEditText2(XPEditText.this).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                        getEditText2(XPEditText.this).setTypeface(Typeface.DEFAULT);
-                        Editable etextable = getEditText2(XPEditText.this).getText();
-                        Selection.setSelection(etextable, etextable.length());
-                        setPasswordVisible(XPEditText.this, Boolean.FALSE);
+                        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                        editText.setTypeface(Typeface.DEFAULT);
+                        Editable text = editText.getText();
+                        Selection.setSelection(text, text.length());
+                        passwordVisible = false;
                     }else{
-                        getEyeView(XPEditText.this).setSelected(true);
-                        getEditText2(XPEditText.this).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                        getEditText2(XPEditText.this).setTypeface(Typeface.DEFAULT);
-                        Editable etextable = getEditText2(XPEditText.this).getText();
-                        Selection.setSelection(etextable, etextable.length());
-                        setPasswordVisible(XPEditText.this, Boolean.TRUE);
+                        eyeView.setSelected(true);
+                        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        editText.setTypeface(Typeface.DEFAULT);
+                        Editable text = editText.getText();
+                        Selection.setSelection(text, text.length());
+                        passwordVisible = true;
                     }
-                    getEditText2(XPEditText.this).setCursorVisible(true);
+                    editText.setCursorVisible(true);
                     setFocusable(true);
                     setFocusableInTouchMode(true);
                 }
