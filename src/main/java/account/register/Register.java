@@ -25,8 +25,8 @@ public class Register extends BaseRequest {
 	public void register(final Activity activity, final String username, final String password, final String repassword,
 						 final String email) {
 
-        boolean enabledNull = InputValidator.isValid(username, password, email);
-        if(!enabledNull){
+        boolean inputValid = InputValidator.isValid(username, password, email);
+        if(!inputValid){
             callback.onResult(false, null, "data in null");
             return ;
         }

@@ -71,13 +71,13 @@ public class PhotoManager {
     public static String GAME_OBJECT_NAME = "takePhoto";    // 回调对象
     public final static String IMAGE_UNSPECIFIED = "image/*";
 
-    private String[] permissions = new String[] {Manifest.permission.CAMERA , Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    private String[] permissions2 = new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE };
+    private String[] cameraPermissions = new String[] {Manifest.permission.CAMERA , Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private String[] storagePermissions = new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE };
 
-    private String permission_str_1 = "拍照权限不足";
-    private String permission_str_2 = "请在-应用设置-权限-中，开启相机权限";
-    private String permission_str_3 = "存储权限不可用";
-    private String permission_str_4 = "请在-应用设置-权限-中，开启存储权限";
+    private String cameraDeniedTitle = "拍照权限不足";
+    private String cameraDeniedMessage = "请在-应用设置-权限-中，开启相机权限";
+    private String storageDeniedTitle = "存储权限不可用";
+    private String storageDeniedMessage = "请在-应用设置-权限-中，开启存储权限";
 
     /**
      * Static, and set back to null when a flow finishes or fails. The result and permission
@@ -115,8 +115,8 @@ public class PhotoManager {
         SetAtivity(activity);
         // Without storage permission the request goes out under EXTERNAL_STORAGE_GET. A grant
         // resumes in GotoGalleryCull through onRequestPermissionsResult.
-        if (!PermissionUtil.getPermissionsState(mactivity, permissions2)) {
-            ActivityCompat.requestPermissions(mactivity, permissions2, EXTERNAL_STORAGE_GET);
+        if (!PermissionUtil.getPermissionsState(mactivity, storagePermissions)) {
+            ActivityCompat.requestPermissions(mactivity, storagePermissions, EXTERNAL_STORAGE_GET);
         } else {// 直接跳转
             GotoGalleryCull();
         }
@@ -124,7 +124,7 @@ public class PhotoManager {
     private void GotoGalleryCull() {
         // Checked again because this is also reached from the permission callback and on return
         // from the settings page.
-        if (!PermissionUtil.getPermissionsState(mactivity, permissions2)) return;
+        if (!PermissionUtil.getPermissionsState(mactivity, storagePermissions)) return;
         Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);
         mactivity.startActivityForResult(intent, PHOTO_REQUEST_CODE_CULL);
@@ -137,8 +137,8 @@ public class PhotoManager {
         if(activity == null)return;
 
         SetAtivity(activity);
-        if (!PermissionUtil.getPermissionsState(mactivity, permissions2)) {
-            ActivityCompat.requestPermissions(mactivity, permissions2, EXTERNAL_STORAGE_GET);
+        if (!PermissionUtil.getPermissionsState(mactivity, storagePermissions)) {
+            ActivityCompat.requestPermissions(mactivity, storagePermissions, EXTERNAL_STORAGE_GET);
         } else {// 直接跳转
             Intent intent = new Intent(Intent.ACTION_PICK, null);
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);
@@ -152,9 +152,9 @@ public class PhotoManager {
         if(activity == null) return;
 
         SetAtivity(activity);
-        if (!PermissionUtil.getPermissionsState(mactivity, permissions2)) {
+        if (!PermissionUtil.getPermissionsState(mactivity, storagePermissions)) {
             // A separate code makes a grant reopen SDK_OpenGallery instead of the crop flow.
-            ActivityCompat.requestPermissions(mactivity, permissions2, SDK_EXTERNAL_STORAGE_GET);
+            ActivityCompat.requestPermissions(mactivity, storagePermissions, SDK_EXTERNAL_STORAGE_GET);
         } else {// 直接跳转
             Intent intent = new Intent(Intent.ACTION_PICK, null);
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);
@@ -169,20 +169,19 @@ public class PhotoManager {
     public void OpenCamera(Activity activity) throws FileNotFoundException {
         if(activity == null)return;
         SetAtivity(activity);
-        if (!PermissionUtil.getPermissionsState(mactivity, permissions)) {
+        if (!PermissionUtil.getPermissionsState(mactivity, cameraPermissions)) {
             // Requests camera and storage together. A grant under CAMERA_GET resumes in
             // GotoOpenCamera.
-            ActivityCompat.requestPermissions(mactivity, permissions, CAMERA_GET);
+            ActivityCompat.requestPermissions(mactivity, cameraPermissions, CAMERA_GET);
         } else {//直接打开
             GotoOpenCamera();
         }
     }
 
     private void GotoOpenCamera()  {
-        if (!PermissionUtil.getPermissionsState(mactivity, permissions)) return;
+        if (!PermissionUtil.getPermissionsState(mactivity, cameraPermissions)) return;
         if (mactivity != null) {
-            Intent	intent = null;
-            intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // The result handler rebuilds the file from PATH and FILE_NAME, so FILE_NAME must not
             // change between this launch and the PHOTO_HRAPH result.
             FILE_NAME = System.currentTimeMillis() + BACK_NAME;
@@ -204,15 +203,15 @@ public class PhotoManager {
 
     private AlertDialog dialog = null;
     /**
-     * oType 1 means camera and 2 means storage. The settings page opens with the matching
+     * type 1 means camera and 2 means storage. The settings page opens with the matching
      * permission code, so returning from it re-enters DealWithPhotoResult, which checks again. The
      * dialog can't be cancelled, so only its buttons close it.
      */
-    private void showDialogTipUserGoToAppSet(final int oType, String str1, String str2) {
+    private void showDialogTipUserGoToAppSet(final int type, String title, String message) {
 
         dialog = new AlertDialog.Builder(mactivity)
-                .setTitle(str1)
-                .setMessage(str2)
+                .setTitle(title)
+                .setMessage(message)
                 .setPositiveButton("立即开启", new DialogInterface.OnClickListener() {
 
                     @Override
@@ -221,10 +220,10 @@ public class PhotoManager {
                         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         Uri uri = Uri.fromParts("package", mactivity.getPackageName(), null);
                         intent.setData(uri);
-                        if (oType == 1) {
+                        if (type == 1) {
                             mactivity.startActivityForResult(intent, CAMERA_GET);
                         }
-                        else if (oType == 2) {
+                        else if (type == 2) {
                             mactivity.startActivityForResult(intent, EXTERNAL_STORAGE_GET);
                         }
                     }
@@ -252,12 +251,12 @@ public class PhotoManager {
         // camera or the crop gallery.
         if (requestCode == CAMERA_GET || requestCode == EXTERNAL_STORAGE_GET) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                if (!PermissionUtil.getPermissionsState(mactivity, requestCode == CAMERA_GET ? permissions : permissions2)) {
+                if (!PermissionUtil.getPermissionsState(mactivity, requestCode == CAMERA_GET ? cameraPermissions : storagePermissions)) {
                     if (requestCode == CAMERA_GET) {
-                        showDialogTipUserGoToAppSet(1, permission_str_1, permission_str_2);
+                        showDialogTipUserGoToAppSet(1, cameraDeniedTitle, cameraDeniedMessage);
                     }
                     else {
-                        showDialogTipUserGoToAppSet(2, permission_str_3, permission_str_4);
+                        showDialogTipUserGoToAppSet(2, storageDeniedTitle, storageDeniedMessage);
                     }
                 }
                 else {
@@ -468,10 +467,10 @@ public class PhotoManager {
             if (PermissionUtil.RequestFaild(grantResults)) {
                 if (PermissionUtil.ShouldShowRequestPermissionRationale(mactivity, permissions)) {
                     if (requestCode == CAMERA_GET) {
-                        showDialogTipUserGoToAppSet(1, permission_str_1, permission_str_2);
+                        showDialogTipUserGoToAppSet(1, cameraDeniedTitle, cameraDeniedMessage);
                     }
                     else if (requestCode == EXTERNAL_STORAGE_GET) {
-                        showDialogTipUserGoToAppSet(2, permission_str_3, permission_str_4);
+                        showDialogTipUserGoToAppSet(2, storageDeniedTitle, storageDeniedMessage);
                     }
                 }
             }

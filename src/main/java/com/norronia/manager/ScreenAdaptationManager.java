@@ -14,9 +14,9 @@ public class ScreenAdaptationManager {
 
     // ==============Unity3D 相关接口==============
     // 通用回调方法：传递提示信息给Unity
-    private static void callUnityFun(String function,String parjo)
+    private static void callUnityFun(String function,String msg)
     {
-        UnityPlayer.UnitySendMessage(unityObject, function, parjo);
+        UnityPlayer.UnitySendMessage(unityObject, function, msg);
     }
 
     /**
@@ -27,8 +27,8 @@ public class ScreenAdaptationManager {
     {
         if(!NotchScreenTool.isNotchSupportVersion()) return;
         String manufature = NotchScreenTool.GetManufature();
-        AndroidPhoneType onwerPhone = GetAndroidPhoneType(manufature);
-        switch (onwerPhone)
+        AndroidPhoneType phoneType = GetAndroidPhoneType(manufature);
+        switch (phoneType)
         {
             case NONE:
                 break;
@@ -61,20 +61,20 @@ public class ScreenAdaptationManager {
     {
         // Upper-casing first lets "Xiaomi" and "XIAOMI" both match. The first substring hit wins,
         // in the order tested.
-        String eManufa = manufature.toUpperCase();
-        if (eManufa.contains("HUAWEI"))
+        String upperManufacturer = manufature.toUpperCase();
+        if (upperManufacturer.contains("HUAWEI"))
         {
            return AndroidPhoneType.HuaWei;
         }
-        else if (eManufa.contains("XIAOMI"))
+        else if (upperManufacturer.contains("XIAOMI"))
         {
             return AndroidPhoneType.XiaoMi;
         }
-        else if (eManufa.contains("OPPO"))
+        else if (upperManufacturer.contains("OPPO"))
         {
             return AndroidPhoneType.OPPO;
         }
-        else if (eManufa.contains("VIVO"))
+        else if (upperManufacturer.contains("VIVO"))
         {
             return AndroidPhoneType.VIVO;
         }
@@ -85,32 +85,32 @@ public class ScreenAdaptationManager {
     private static void huaWeiScreenAdaptation(Context curContext)
     {
         if (!NotchScreenTool.isNotch_HUAWEI(curContext)) return;
-        int []temp = NotchScreenTool.getNotchSize_HUAWEI(curContext);
+        int []notchSize = NotchScreenTool.getNotchSize_HUAWEI(curContext);
         // Joins the first two values with "|", e.g. {100, 80} gives "100|80".
-        callUnityFun("ScreenAdaptation",temp[0] + "|" + temp[1]);
+        callUnityFun("ScreenAdaptation",notchSize[0] + "|" + notchSize[1]);
     }
     // ============== 小米手机全面屏适配==============
     private static void xiaomiScreenAdaptation(Context curContext)
     {
 
         if (!NotchScreenTool.isNotch_XIAOMI(curContext)) return;
-        int []temp = NotchScreenTool.getNotchSize_XIAOMI(curContext);
-        callUnityFun("ScreenAdaptation",temp[0] + "|" + temp[1]);
+        int []notchSize = NotchScreenTool.getNotchSize_XIAOMI(curContext);
+        callUnityFun("ScreenAdaptation",notchSize[0] + "|" + notchSize[1]);
     }
     // ============== oppo手机全面屏适配==============
     private static void oppoScreenAdaptation(Context curContext)
     {
         if (!NotchScreenTool.isNotch_OPPO(curContext)) return;
-        float temp = (float) NotchScreenTool.getNotchHeight(curContext);
+        float notchHeight = (float) NotchScreenTool.getNotchHeight(curContext);
         // The first field is always "200". The height is a float, so 80 becomes "200|80.0".
-        callUnityFun("ScreenAdaptation","200" + "|" + temp);
+        callUnityFun("ScreenAdaptation","200" + "|" + notchHeight);
     }
 
     // ============== vivo手机全面屏适配==============
     private static void vivoScreenAdaptation(Context curContext)
     {
         if (!NotchScreenTool.isNotch_VIVO(curContext)) return;
-        float temp = (float) NotchScreenTool.getNotchHeight(curContext);
-        callUnityFun("ScreenAdaptation","200" + "|" + temp);
+        float notchHeight = (float) NotchScreenTool.getNotchHeight(curContext);
+        callUnityFun("ScreenAdaptation","200" + "|" + notchHeight);
     }
 }

@@ -63,7 +63,7 @@ public class HmlDkmMainActivity extends UnityPlayerActivity {
 
     // 判断是否存在 必须权限  START
     private String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    private boolean bget = false;                   // 是否已经获取刘海屏相关数据
+    private boolean notchChecked = false;           // 是否已经获取刘海屏相关数据
     private boolean isNotch = false;                // 设备机型是否是刘海屏
     // 判断是否存在 必须权限  END
 
@@ -167,14 +167,14 @@ public class HmlDkmMainActivity extends UnityPlayerActivity {
     public boolean IsScerrnAdaptation() {
         // The result is cached after the first full query. Where notch support is unavailable,
         // nothing is cached and false is returned on each call.
-        if(!bget) {
+        if(!notchChecked) {
             //1.首先查看是否可以：如果不可以就默认不能为一个刘海屏
             if (!NotchScreenTool.isNotchSupportVersion()) {
                 return false;
             }
 
             isNotch = NotchScreenTool.isNotch(this);
-            bget = true;
+            notchChecked = true;
         }
         return isNotch;
     }
@@ -500,18 +500,17 @@ public class HmlDkmMainActivity extends UnityPlayerActivity {
 
     // ---------------- SDK方法 END --------------------
 
-    private void onLogin(final Activity paramActivity) {
+    private void onLogin(final Activity activity) {
         AYSDK.getInstance().aySDKLogin(this, new IAyLoginListener() {
             @Override
-            public void aYLoginInfo(AYLoginResultInfo paramLoginInfo) {
+            public void aYLoginInfo(AYLoginResultInfo loginInfo) {
                 // A failed login sends nothing to Unity.
-                if (paramLoginInfo.isFailure()) {}
-                else {
-                    String siteCode = paramLoginInfo.getSiteCode();
+                if (!loginInfo.isFailure()) {
+                    String siteCode = loginInfo.getSiteCode();
 
-                    String time = paramLoginInfo.getTime();
-                    String passport = paramLoginInfo.getPassport();
-                    String cookie = paramLoginInfo.getCk();
+                    String time = loginInfo.getTime();
+                    String passport = loginInfo.getPassport();
+                    String cookie = loginInfo.getCk();
 
                     // 回调登录通知unity
                     RequestParams params = new RequestParams();

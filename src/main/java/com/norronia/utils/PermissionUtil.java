@@ -31,7 +31,7 @@ public class PermissionUtil {
             Manifest.permission.READ_EXTERNAL_STORAGE
     };
 
-    private static List<String> surplus_List = new ArrayList<String>();
+    private static List<String> missingPermissions = new ArrayList<String>();
     private static Map rationaleMessages = new HashMap() {
         {
             put(Manifest.permission.WRITE_EXTERNAL_STORAGE,"无访问照片、媒体内容和文件权限,游戏无法正常运行");
@@ -104,20 +104,20 @@ public class PermissionUtil {
     public static boolean InitStorage(Activity activity) {
         // The list is static and shared, so it must be cleared to avoid re-requesting entries from
         // an earlier call.
-        surplus_List.clear();
+        missingPermissions.clear();
         for(int i=0;i<necessary_Permissions.length;i++)
         {
             String str = necessary_Permissions[i];
             if(PackageManager.PERMISSION_GRANTED != ActivityCompat.checkSelfPermission(activity.getApplicationContext(),str))
             {
-                surplus_List.add(str);
+                missingPermissions.add(str);
             }
         }
-        if(surplus_List.size() > 0)
+        if(missingPermissions.size() > 0)
         {
             // False means the outcome arrives later in StorageRightsTip with
             // necessary_RequestCode.
-            ActivityCompat.requestPermissions(activity,surplus_List.toArray(new String[surplus_List.size()]),necessary_RequestCode);
+            ActivityCompat.requestPermissions(activity,missingPermissions.toArray(new String[missingPermissions.size()]),necessary_RequestCode);
             return false;
         }
         return true;
@@ -136,13 +136,13 @@ public class PermissionUtil {
                     // settings screen can grant it.
                     if (ActivityCompat.shouldShowRequestPermissionRationale(activity, str)) {
                         // 提示用户重新申请权限
-                        showMultiBtnDialog(activity,necessary_RequestCode,str);
+                        showRequestAgainDialog(activity,necessary_RequestCode,str);
                         Log.i("unity","拒绝了权限请求:"+str);
                     }
                     else
                     {
                         // 拒绝，并不在提示，提示用户前往设置
-                        showMultiBtnDialog2(activity,necessary_RequestCode , str);
+                        showGoToSettingsDialog(activity,necessary_RequestCode , str);
                         Log.i("unity","拒绝了权限请求，并设置了下次不提示:"+str);
                     }
                     // Only the first missing permission gets a dialog. Re-requesting with
@@ -163,7 +163,7 @@ public class PermissionUtil {
         }
     }
 
-    private static void showMultiBtnDialog(final Activity activity,final int requestCode,final String permission){
+    private static void showRequestAgainDialog(final Activity activity,final int requestCode,final String permission){
         // A permission missing from rationaleMessages makes get return null and toString throw.
         // Every entry in necessary_Permissions needs a message in both maps.
         String msg = rationaleMessages.get(permission).toString();
@@ -182,7 +182,7 @@ public class PermissionUtil {
     }
 
     // 无法开启权限提示
-    private static void showMultiBtnDialog2(final Activity activity, final int requestCode, final String permission){
+    private static void showGoToSettingsDialog(final Activity activity, final int requestCode, final String permission){
         String msg = settingsPromptMessages.get(permission).toString();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("提示").setMessage(msg);

@@ -20,22 +20,22 @@ import java.util.List;
 public class APP extends Application {
     public static List<Activity> listAct = new ArrayList<>();
 
-    public static void addActivity(Activity style) {
-        if (!listAct.contains(style)) {
-            listAct.add(style);
+    public static void addActivity(Activity activity) {
+        if (!listAct.contains(activity)) {
+            listAct.add(activity);
         }
     }
 
-    public static void removeActivity(Activity style) {
-        if (listAct.contains(style)) {
-            listAct.remove(style);
+    public static void removeActivity(Activity activity) {
+        if (listAct.contains(activity)) {
+            listAct.remove(activity);
         }
     }
 
     public static void finishAllActivity() {
-        for (Activity atyStyle : listAct) {
-            if (!atyStyle.isFinishing()) {
-                atyStyle.finish();
+        for (Activity activity : listAct) {
+            if (!activity.isFinishing()) {
+                activity.finish();
             }
         }
         listAct.clear();

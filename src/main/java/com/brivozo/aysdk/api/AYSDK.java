@@ -76,8 +76,8 @@ public class AYSDK {
 
         LogHelper.log("cp call sdk pay method param:" + itemCode);
         long currentTimeMillis = System.currentTimeMillis();
-        boolean isLongPress = SessionManager.getInstance().isPayEnabled();
-        if (isLongPress) {
+        boolean isPayEnabled = SessionManager.getInstance().isPayEnabled();
+        if (isPayEnabled) {
             AnalyticsTracker.getInstance().logAddToCart(activity);
             SessionManager.getInstance().reset();
             SessionManager.getInstance().setPayEnabled(false);
