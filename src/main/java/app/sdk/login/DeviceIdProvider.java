@@ -58,7 +58,7 @@ public class DeviceIdProvider extends BaseRequest {
         } else {
             deviceId = HashUtils.hash(uuId + androidId);
         }
-        if (Build.VERSION.SDK_INT < 29 && DeviceChecker.hasStoragePermission(context)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && DeviceChecker.hasStoragePermission(context)) {
             // 有權限 App重新安裝時可取回相同的設備碼
             boolean isFileExist = FileStore.exists(dataDir, "AYDeviceId.info");
             if (isFileExist) {
@@ -83,7 +83,7 @@ public class DeviceIdProvider extends BaseRequest {
     }
 
     public final void saveDeviceId(String deviceId) {
-        if (Build.VERSION.SDK_INT < 29 && DeviceChecker.hasStoragePermission(context)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && DeviceChecker.hasStoragePermission(context)) {
             try {
                 FileStore.write(dataDir, "AYDeviceId.info", deviceId);
             } catch (IOException e) {

@@ -33,8 +33,7 @@ public class GoogleLogin extends BaseRequest {
         try {
             String resourceId = "default_web_client_id";
             int resId = AppHelper.getAppContext().getResources().getIdentifier(resourceId, "string", AppHelper.getPackageName());
-            String keyValue = AppHelper.getString(resId);
-            return keyValue;
+            return AppHelper.getString(resId);
         } catch (Exception e) {
             return "";
         }
@@ -51,12 +50,12 @@ public class GoogleLogin extends BaseRequest {
                 .requestIdToken(getWebClientId())
                 .requestEmail()
                 .build();
-        GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(AppHelper.getAppContext(), gso);
-        if (mGoogleSignInClient == null) {
+        GoogleSignInClient googleSignInClient = GoogleSignIn.getClient(AppHelper.getAppContext(), gso);
+        if (googleSignInClient == null) {
             notifyFailure("default_web_client_id is null");
             return;
         }
-        Intent signInIntent = mGoogleSignInClient.getSignInIntent();
+        Intent signInIntent = googleSignInClient.getSignInIntent();
         if (serverCheck) {
             activity.startActivityForResult(signInIntent, requestCode);
         } else {

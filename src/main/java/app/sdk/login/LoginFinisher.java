@@ -64,8 +64,7 @@ public class LoginFinisher extends BaseRequest {
                 notifySuccess(result);
                 Account account = new Account(platform, username, password);
                 AccountStore.getInstance().saveAccount(account);
-                SessionStarter sessionStarter = new SessionStarter();
-                sessionStarter.start();
+                new SessionStarter().start();
                 APP.finishAllActivity();
             }
         }, "1406");

@@ -33,7 +33,7 @@ public class ThisUniWebViewInterface {
 
         // The requested aspect is kept at the full visible height: width 1920, height 1080 on a
         // 1000-pixel screen gives 1777.
-        int realWidth = (int)((float)screenHeight / (float)height * (float)width);
+        int realWidth = (int)((float)screenHeight / height * width);
 
         int realX = 0;
 
@@ -44,7 +44,7 @@ public class ThisUniWebViewInterface {
             // offset is 7.5% of height minus rect.left: height 1000 gives x 75, and the width
             // shrinks by 75.
             if(left <= 0) {
-                int notchWidth = (int)((float)screenHeight * 0.075f);
+                int notchWidth = (int)(screenHeight * 0.075f);
                 realX = notchWidth - rect.left;
                 realWidth -= realX;
             }
@@ -70,7 +70,7 @@ public class ThisUniWebViewInterface {
     public static boolean hasNotchInScreen(Activity activity)
     {
         // android 9.0以上
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
             DisplayCutout displayCutout = activity.getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
             // A null cutout means the display has no notch.
@@ -115,8 +115,7 @@ public class ThisUniWebViewInterface {
             // Reflection is used, so a missing class or method gives false instead of failing.
             Class<?> ftFeature = Class.forName("android.util.FtFeature");
             Method ftMethod = ftFeature.getMethod("isFeatureSupport", int.class);
-            Boolean inBoolean = (Boolean) ftMethod.invoke(ftFeature, 0x00000020); // 0x00000020表示是否有刘海屏
-            return inBoolean;
+            return (Boolean) ftMethod.invoke(ftFeature, 0x00000020); // 0x00000020表示是否有刘海屏
 
         } catch (Exception e)
         {

@@ -74,8 +74,7 @@ public class AYPayActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        PaymentManager ins = new PaymentManager();
-        ins.init();
+        new PaymentManager().init();
 
         itemCode = getIntent().getExtras().getString("itemCode");
         payParam = getIntent().getExtras().getString("param");
