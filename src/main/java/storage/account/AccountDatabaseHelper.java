@@ -24,14 +24,14 @@ public class AccountDatabaseHelper extends SQLiteOpenHelper {
      * @param name      数据库名称
      * @param createSql 创建table的sql
      * @param factory   游标工厂
-     * @param Version   数据库版本
+     * @param version   数据库版本
      */
     public AccountDatabaseHelper(Context context, String name, String createSql,
-                          SQLiteDatabase.CursorFactory factory, int Version) {
-        super(context, name, factory, Version);
+                          SQLiteDatabase.CursorFactory factory, int version) {
+        super(context, name, factory, version);
         dbName = name;
         this.createSql = createSql;
-        dbVersion = Version;
+        dbVersion = version;
 
     }
 

@@ -80,7 +80,7 @@ public class GuestLogin extends BaseRequest {
         });
     }
 
-    public interface GuestLoginCallback<T> {
+    public interface GuestLoginCallback {
         void onFailure(String error);
 
         void onSuccess(String result);

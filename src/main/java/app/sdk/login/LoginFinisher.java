@@ -79,7 +79,7 @@ public class LoginFinisher extends BaseRequest {
         callback.onFailure(error);
     }
 
-    public interface FinishLoginCallback<T> {
+    public interface FinishLoginCallback {
         void onFailure(String error);
 
         void onSuccess(String result);

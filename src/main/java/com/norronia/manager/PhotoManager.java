@@ -372,17 +372,17 @@ public class PhotoManager {
     private static boolean SaveBitmap(Bitmap saveBitmap) throws IOException {
         FILE_NAME = System.currentTimeMillis() + BACK_NAME;
 
-        FileOutputStream pngOut = null;
+        FileOutputStream jpegOut = null;
         try {
-            pngOut = new FileOutputStream(PATH + "/" + FILE_NAME);
+            jpegOut = new FileOutputStream(PATH + "/" + FILE_NAME);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return false;
         }
-        boolean saved = saveBitmap.compress(Bitmap.CompressFormat.JPEG, 100, pngOut);
+        boolean saved = saveBitmap.compress(Bitmap.CompressFormat.JPEG, 100, jpegOut);
         try {
-            pngOut.flush();
-            pngOut.close();
+            jpegOut.flush();
+            jpegOut.close();
         } catch (IOException e) {
             e.printStackTrace();
             return false;
